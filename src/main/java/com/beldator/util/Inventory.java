@@ -1,0 +1,17 @@
+package com.beldator.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The purchases that the user owns, by SKU. */
+public class Inventory {
+	Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
+
+	public Purchase getPurchase(String sku) {
+		return mPurchaseMap.get(sku);
+	}
+
+	public void addPurchase(Purchase p) {
+		mPurchaseMap.put(p.getSku(), p);
+	}
+}
