@@ -39,13 +39,13 @@ public class IabHelper {
 	static final String RESPONSE_CODE = "RESPONSE_CODE";
 	static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
 	static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
+	static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
 	// IabHelper's own errors
 	static final int IABHELPER_REMOTE_EXCEPTION = -1001;
 	static final int IABHELPER_BAD_RESPONSE = -1002;
 	static final int IABHELPER_VERIFICATION_FAILED = -1003;
 	static final int IABHELPER_SEND_INTENT_FAILED = -1004;
-	static final int IABHELPER_BILLING_UNAVAILABLE = 3;
 
 	boolean mDebugLog = false;
 	Context mContext;
@@ -113,7 +113,7 @@ public class IabHelper {
 		if (!mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE)) {
 			deliver(new Runnable() {
 				public void run() {
-					listener.onIabSetupFinished(new IabResult(IABHELPER_BILLING_UNAVAILABLE, "Billing service unavailable on device."));
+					listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device."));
 				}
 			});
 		}
