@@ -51,7 +51,6 @@ public class IabHelper {
 	Context mContext;
 	String mSignatureBase64;
 	IInAppBillingService mService;
-	ServiceConnection mServiceConn;
 	Handler mHandler = new Handler(Looper.getMainLooper());
 
 	// The purchase flow that waits for its activity result
@@ -89,7 +88,7 @@ public class IabHelper {
 	}
 
 	public void startSetup(final OnIabSetupFinishedListener listener) {
-		mServiceConn = new ServiceConnection() {
+		ServiceConnection serviceConn = new ServiceConnection() {
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
 				mService = null;
@@ -110,8 +109,8 @@ public class IabHelper {
 
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		serviceIntent.setPackage("com.android.vending");
-		if (!mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE)) {
-			deliver(new Runnable() {
+		if (!mContext.bindService(serviceIntent, serviceConn, Context.BIND_AUTO_CREATE)) {
+			mHandler.post(new Runnable() {
 				public void run() {
 					listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device."));
 				}
@@ -147,7 +146,7 @@ public class IabHelper {
 		}
 
 		final IabResult inventoryResult = result;
-		deliver(new Runnable() {
+		mHandler.post(new Runnable() {
 			public void run() {
 				listener.onQueryInventoryFinished(inventoryResult, inv);
 			}
@@ -230,7 +229,7 @@ public class IabHelper {
 		}
 
 		final IabResult consumeResult = result;
-		deliver(new Runnable() {
+		mHandler.post(new Runnable() {
 			public void run() {
 				listener.onConsumeFinished(purchase, consumeResult);
 			}
@@ -269,9 +268,5 @@ public class IabHelper {
 			logDebug("Signature verification failed: " + e);
 			return false;
 		}
-	}
-
-	void deliver(Runnable r) {
-		mHandler.post(r);
 	}
 }
