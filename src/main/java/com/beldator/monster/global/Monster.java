@@ -480,7 +480,7 @@ public class Monster extends Cocos2dxActivity implements
 
 			intent.putExtra("push_message", localPushMessage);
 			PendingIntent sender = PendingIntent.getBroadcast(this, temp,
-					intent, 0);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Log.e("localPush",
 					"calendar.getTimeInMillis():"
@@ -1048,7 +1048,7 @@ public class Monster extends Cocos2dxActivity implements
 					mGoogleApiClient.connect();
 				}
 				// GPGS
-			} else if (resultCode == RC_REQUEST) {
+			} else if (requestCode == RC_REQUEST) {
 				Log.d(TAG, "onActivityResult mGoogleApiClient.disconnect()");
 				mGoogleApiClient.disconnect();
 			}
