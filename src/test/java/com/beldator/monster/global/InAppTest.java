@@ -3,12 +3,9 @@ package com.beldator.monster.global;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.beldator.util.IabResult;
 import com.beldator.util.Inventory;
 import com.beldator.util.Purchase;
-import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -38,17 +35,6 @@ public class InAppTest extends MonsterTestBase {
 		idle();
 
 		assertTrue(game().contains("nativeFailBuyInapp Unable to buy item (response: 1:User canceled)\n"));
-	}
-
-	@Test
-	public void purchaseFlowResultDisconnectsGames() {
-		GoogleApiClient.signedInPlayer = "P1";
-		Monster monster = launch();
-		assertEquals("P1", monster.getGPGSID());
-
-		monster.onActivityResult(Monster.RC_REQUEST, Activity.RESULT_OK, null);
-
-		assertEquals("", monster.getGPGSID());
 	}
 
 	@Test

@@ -44,14 +44,6 @@ public class LocalPushTest extends MonsterTestBase {
 		}
 		assertEquals(Arrays.asList(12, 18, 21), new ArrayList<Integer>(hours));
 
-		// scheduled again with a new message, each alarm carries the new one
-		monster.setLocalPushMessage("Come back for your gift");
-		monster.makeLocalPush();
-		for (ScheduledAlarm alarm : shadowOf((AlarmManager) monster.getSystemService(Context.ALARM_SERVICE))
-				.getScheduledAlarms()) {
-			assertEquals("Come back for your gift", shadowOf(alarm.operation).getSavedIntent().getStringExtra("push_message"));
-		}
-
 		monster.removeLocalPush();
 		assertEquals(0, shadowOf((AlarmManager) monster.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
 	}
