@@ -159,7 +159,7 @@ public class Monster extends Cocos2dxActivity implements
 
 					nativeSetDeepLinkSerial(logInLink);
 					AlertDialog.Builder alert_confirm = new AlertDialog.Builder(
-							this, 4);
+							this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 
 					alert_confirm
 							.setTitle("")
@@ -297,7 +297,7 @@ public class Monster extends Cocos2dxActivity implements
 	}
 
 	private void immersiveMode() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int uiOption = getWindow().getDecorView().getSystemUiVisibility();
 			uiOption |= View.SYSTEM_UI_FLAG_FULLSCREEN;
 			uiOption |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -490,11 +490,11 @@ public class Monster extends Cocos2dxActivity implements
 			if (calendar.getTimeInMillis() - System.currentTimeMillis() < 0) {
 				// 지금보다 이전이면 다음날로 넘겨준다.
 				localPush.setRepeating(AlarmManager.RTC_WAKEUP, calendar
-						.getTimeInMillis() + 86400000, 86400000, sender);
+						.getTimeInMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, sender);
 			} else {
 				// 지금보다 이후면 당일 해당시간에 처리한다.
 				localPush.setRepeating(AlarmManager.RTC_WAKEUP,
-						calendar.getTimeInMillis(), 86400000, sender); // 1 days
+						calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender); // 1 days
 																		// 1일
 																		// 한번씩
 																		// 같은시간에
@@ -736,7 +736,7 @@ public class Monster extends Cocos2dxActivity implements
 					naverInapp.setUserId(user_id);
 					naverInapp.niapHelper.requestPayment(this,
 							naverInapp.inappListNaver[temp],
-							naverInapp.getPayLoad(naverInapp.userId), 100,
+							naverInapp.getPayLoad(naverInapp.userId), naverInapp.NIAP_REQUEST_CODE,
 							naverInapp.requestPaymentListener);
 
 					return;
@@ -778,7 +778,7 @@ public class Monster extends Cocos2dxActivity implements
 			 * Check for items we own. Notice that for each purchase, we check
 			 * the developer payload to see if it's correct! See verifyDeveloperPayload().
 			 */
-			for (int temp = 0; temp < 11; temp++) {
+			for (int temp = 0; temp < inappList.length; temp++) {
 				// If we own an unconsumed item, consume it right away
 				Purchase gasPurchase = inventory.getPurchase(inappList[temp]);
 
@@ -872,7 +872,7 @@ public class Monster extends Cocos2dxActivity implements
 		Monster.this.runOnUiThread(new Runnable() {
 			public void run() {
 				AlertDialog.Builder alert_confirm = new AlertDialog.Builder(
-						Monster.this, 4);
+						Monster.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 				alert_confirm
 						.setTitle("")
 						.setMessage(message)
