@@ -521,14 +521,14 @@ public class Monster extends Cocos2dxActivity implements
 		} else if (monsterPlatForm == MonsterPlatForm.Naver) {
 			for (int temp = 0; temp < inappList.length; temp++) {
 				if (inappList[temp].equals(pId)) {
-					return (Object) naverInapp.getInappPrice(temp);
+					return naverInapp.getInappPrice(temp);
 				}
 			}
 		} else if (monsterPlatForm == MonsterPlatForm.Onestore) {
 
 		}
 
-		return (Object) strPrice;
+		return strPrice;
 	}
 
 	public void setCurrentText(String _text01, String _text02, String _text03,
@@ -746,9 +746,7 @@ public class Monster extends Cocos2dxActivity implements
 	}
 
 	public void buySuccess(String receipt) {
-		String convertString;
-		convertString = convertStringToHex(receipt);
-		this.nativeSuccessBuyInappNaver(buyProductId, convertString);
+		this.nativeSuccessBuyInappNaver(buyProductId, convertStringToHex(receipt));
 	}
 
 	public void buyFail(String msg) {
@@ -1192,7 +1190,7 @@ public class Monster extends Cocos2dxActivity implements
 		if (AccessToken.getCurrentAccessToken() != null) {
 			userid = AccessToken.getCurrentAccessToken().getUserId();
 		}
-		return (Object) userid;
+		return userid;
 	}
 
 	public void facebookLogin() {
@@ -1270,9 +1268,8 @@ public class Monster extends Cocos2dxActivity implements
 	public int installPgmCheck(String packagename) {
 		int iAppInstalled = 0;
 
-		String strAppPackage = packagename;
 		try {
-			getPackageManager().getPackageInfo(strAppPackage,
+			getPackageManager().getPackageInfo(packagename,
 					PackageManager.GET_ACTIVITIES);
 			// 어플이 설치되있는 경우
 			iAppInstalled = 1;
@@ -1324,8 +1321,7 @@ public class Monster extends Cocos2dxActivity implements
 	private class RefreshTokenTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String res = mOAuthLoginInstance.refreshAccessToken(mContext);
-			return res;
+			return mOAuthLoginInstance.refreshAccessToken(mContext);
 		}
 
 		protected void onPostExecute(String res) {
